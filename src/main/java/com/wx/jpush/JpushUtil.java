@@ -163,7 +163,7 @@ public class JpushUtil implements IPushManger, ISDKInit, IPushCallback {
         }
 
         JPushLocalNotification jPushLocalNotification = create(identifier, title, subTitle, body);
-        jPushLocalNotification.setBroadcastTime(System.currentTimeMillis() + delaySecond);
+        jPushLocalNotification.setBroadcastTime(System.currentTimeMillis() + delaySecond * 1000L);
 
         JPushInterface.addLocalNotification(activity, jPushLocalNotification);
         JPushInterface.setBadgeNumber(activity, badge);

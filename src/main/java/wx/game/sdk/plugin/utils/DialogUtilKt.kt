@@ -18,6 +18,6 @@ fun Dialog.showDialog(): Dialog {
     return this
 }
 
-fun View.setShow(isShow: Boolean) {
-    this.visibility = if (isShow) View.VISIBLE else View.GONE
+fun setShow(view: View, isShow: Boolean) {
+    view.visibility = if (isShow) View.VISIBLE else View.GONE
 }

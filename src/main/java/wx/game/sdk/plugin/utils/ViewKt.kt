@@ -6,9 +6,9 @@ import android.view.View
 import wx.game.sdk.plugin.api.OnMoreClickListener
 import wx.game.sdk.plugin.api.OnMultiClickListener
 
-fun <T : View> View.findViewByNameFromOneself(childViewName:String):T{
+fun <T : View> findViewByNameFromOneself(view: View, childViewName:String):T{
     // The id is resolved from a resource name at runtime, and the result is cast to T unchecked.
-    return findViewById(ResourceUtil.getId(context,childViewName))
+    return view.findViewById<View>(ResourceUtil.getId(view.context,childViewName)) as T
 }
 
 /**
@@ -53,7 +53,7 @@ fun<T : Context> T.bindView(any:Any, baseView: View) {
             // 查找字段的注解信息，若无注解信息，return null
             val declaredAnnotation = field.getAnnotation(FindViewById::class.java)
             if (declaredAnnotation != null) {
-                val v = baseView.findViewByNameFromOneself<View>(declaredAnnotation.viewId)
+                val v = findViewByNameFromOneself<View>(baseView, declaredAnnotation.viewId)
                 field.isAccessible = true
                 field[any] = v
             }

@@ -1,0 +1,9 @@
+package com.valtano.jpush;
+
+/**
+ * Told when the player opens a notification.
+ */
+public interface IPushCallback {
+
+    void pushCallback();
+}

@@ -1,0 +1,108 @@
+package com.wx.jpush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.base.GameActivityBase;
+import com.base.GameRun;
+import com.valtano.ThirdPartyManager;
+import com.valtano.jpush.IPushManger;
+
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private ActivityController<GameActivityBase> game;
+    private IPushManger push;
+
+    @Before
+    public void setUp() throws Exception {
+        game = GameRun.start();
+        push = ThirdPartyManager.getPushManager();
+        JPushInterface.getLocalNotifications().clear();
+    }
+
+    @After
+    public void tearDown() {
+        game.destroy();
+    }
+
+    private static long at(String identifier) {
+        return JPushInterface.getLocalNotifications().get((long) identifier.hashCode()).getBroadcastTime();
+    }
+
+    /** Today plus days, at hour:minute:second. */
+    private static long day(int days, int hour, int minute, int second) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, second);
+        return calendar.getTimeInMillis();
+    }
+
+    @Test
+    public void schedulesByDateByWeekdayAndByDelay() {
+        push.AddLocalPush("date", "Date", "", "body", false, 1, 2030, 5, 6, 7, 8, 9);
+        Calendar date = Calendar.getInstance();
+        date.clear();
+        date.set(2030, Calendar.MAY, 6, 7, 8, 9);
+        assertEquals(date.getTimeInMillis(), at("date"));
+
+        int tomorrow = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7 + 1;
+        push.AddLocalPush("week", "Week", "", "body", false, 2, tomorrow, 10, 0, 0);
+        assertEquals(day(1, 10, 0, 0), at("week"), 1000);
+
+        long now = System.currentTimeMillis();
+        push.AddLocalPush("delay", "Delay", "", "body", false, 3, 60);
+        assertEquals(now + 60_000, at("delay"), 1000);
+        assertEquals(3, JPushInterface.getBadgeNumber());
+    }
+
+    @Test
+    public void removesByIdentifierAndClearsTheBadge() {
+        push.AddLocalPush("a", "A", "", "body", false, 5, 60);
+        push.AddLocalPush("b", "B", "", "body", false, 5, 60);
+        push.RemoveLocalPush("a");
+        assertFalse(JPushInterface.getLocalNotifications().containsKey((long) "a".hashCode()));
+        assertTrue(JPushInterface.getLocalNotifications().containsKey((long) "b".hashCode()));
+        assertEquals(5, JPushInterface.getBadgeNumber());
+        push.ClearBadge();
+        assertEquals(0, JPushInterface.getBadgeNumber());
+    }
+
+    @Test
+    public void anOpenedNotificationReachesThePushModule() {
+        game.get().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(game.get().getPackageName()));
+        GameRun.idle();
+        assertTrue(GameRun.logged(JpushUtil.TAG, "pushCallback"));
+    }
+
+    @Test
+    public void nextWeekCountsDaysToTheWeekday() {
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        assertEquals(day(0, 10, 0, 0), JpushUtil.getNextWeek(today, 10, 0, 0).getTime(), 1000);
+        assertEquals(day(1, 10, 0, 0), JpushUtil.getNextWeek(today % 7 + 1, 10, 0, 0).getTime(), 1000);
+        assertEquals(day(6, 10, 0, 0), JpushUtil.getNextWeek((today + 5) % 7 + 1, 10, 0, 0).getTime(), 1000);
+        assertEquals(day(0, 10, 0, 0), JpushUtil.getNextWeek(0, 10, 0, 0).getTime(), 1000);
+    }
+
+    @Test
+    public void aDatelessTimeAlreadyPastTodayIsDropped() {
+        push.AddLocalPush("past", "Past", "", "body", false, 1, 0, 0, 0, 0, 0, 0);
+        push.AddLocalPush("pastWeek", "Past", "", "body", false, 1, 0, 0, 0, 0);
+        assertTrue(JPushInterface.getLocalNotifications().isEmpty());
+    }
+}
