@@ -43,6 +43,10 @@ public class PushTest {
         return JPushInterface.getLocalNotifications().get((long) identifier.hashCode()).getBroadcastTime();
     }
 
+    private static void near(long expected, long actual) {
+        assertTrue(expected + " vs " + actual, Math.abs(expected - actual) <= 1000);
+    }
+
     /** Today plus days, at hour:minute:second. */
     private static long day(int days, int hour, int minute, int second) {
         Calendar calendar = Calendar.getInstance();
@@ -63,11 +67,11 @@ public class PushTest {
 
         int tomorrow = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7 + 1;
         push.AddLocalPush("week", "Week", "", "body", false, 2, tomorrow, 10, 0, 0);
-        assertEquals(day(1, 10, 0, 0), at("week"), 1000);
+        near(day(1, 10, 0, 0), at("week"));
 
         long now = System.currentTimeMillis();
         push.AddLocalPush("delay", "Delay", "", "body", false, 3, 60);
-        assertEquals(now + 60_000, at("delay"), 1000);
+        near(now + 60_000, at("delay"));
         assertEquals(3, JPushInterface.getBadgeNumber());
     }
 
@@ -93,10 +97,10 @@ public class PushTest {
     @Test
     public void nextWeekCountsDaysToTheWeekday() {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        assertEquals(day(0, 10, 0, 0), JpushUtil.getNextWeek(today, 10, 0, 0).getTime(), 1000);
-        assertEquals(day(1, 10, 0, 0), JpushUtil.getNextWeek(today % 7 + 1, 10, 0, 0).getTime(), 1000);
-        assertEquals(day(6, 10, 0, 0), JpushUtil.getNextWeek((today + 5) % 7 + 1, 10, 0, 0).getTime(), 1000);
-        assertEquals(day(0, 10, 0, 0), JpushUtil.getNextWeek(0, 10, 0, 0).getTime(), 1000);
+        near(day(0, 10, 0, 0), JpushUtil.getNextWeek(today, 10, 0, 0).getTime());
+        near(day(1, 10, 0, 0), JpushUtil.getNextWeek(today % 7 + 1, 10, 0, 0).getTime());
+        near(day(6, 10, 0, 0), JpushUtil.getNextWeek((today + 5) % 7 + 1, 10, 0, 0).getTime());
+        near(day(0, 10, 0, 0), JpushUtil.getNextWeek(0, 10, 0, 0).getTime());
     }
 
     @Test
