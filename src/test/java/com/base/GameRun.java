@@ -59,6 +59,14 @@ public final class GameRun {
         return calls(name).get(0);
     }
 
+    /** The game's login; returns the param of the login call that comes back. */
+    public static String login() throws InterruptedException {
+        int before = calls("login").size();
+        GameActivityBase.login();
+        await(() -> calls("login").size() > before);
+        return calls("login").get(before);
+    }
+
     public static boolean logged(String tag, String msg) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.startsWith(msg));
     }

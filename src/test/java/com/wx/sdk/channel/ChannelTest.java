@@ -42,8 +42,7 @@ public class ChannelTest {
     }
 
     private JSONObject login() throws Exception {
-        GameActivityBase.login();
-        return new JSONObject(GameRun.awaitCall("login"));
+        return new JSONObject(GameRun.login());
     }
 
     @Test

@@ -46,9 +46,7 @@ public class FloatingBallTest {
 
     /** Logs in and returns the ball's window view. */
     private View login() throws Exception {
-        int before = GameRun.calls("login").size();
-        GameActivityBase.login();
-        GameRun.await(() -> GameRun.calls("login").size() > before);
+        GameRun.login();
         List<View> views = windowViews();
         View ball = views.get(views.size() - 1);
         assertTrue(ball.findViewById(R.id.wx_iv_float) != null);
