@@ -1,6 +1,11 @@
 package com.base;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.uc.gamesdk.UCGameSdk;
@@ -8,6 +13,7 @@ import cn.uc.gamesdk.UCGameSdk;
 import com.libcore.utils.ExecuteGameFunc;
 import com.valtano.ThirdPartyManager;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,6 +47,9 @@ public class GameExample {
         ThirdPartyManager.getPushManager().AddLocalPush("energy", "Energy is full", "", "Come back", false, 1, 600);
         System.out.println("local push in 600 s -> " + JPushInterface.getLocalNotifications().size()
                 + " scheduled, badge " + JPushInterface.getBadgeNumber());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
+        System.out.println("600 s later -> shown: " + shadowOf(activity.getSystemService(NotificationManager.class))
+                .getNotification("energy".hashCode()).extras.getString(Notification.EXTRA_TITLE));
 
         GameActivityBase.logout();
         print("logout", "logout");

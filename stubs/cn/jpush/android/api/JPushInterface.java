@@ -1,8 +1,16 @@
 package cn.jpush.android.api;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.jpush.android.data.JPushLocalNotification;
+import cn.jpush.android.service.JPushMessageReceiver;
 
 import java.util.Map;
 import java.util.UUID;
@@ -10,8 +18,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Small working replacement for the JPush client, which no registry here serves: it makes a
- * registration id at init and keeps the app's local notifications by notification id, its badge
- * number and its default notification builder, for a run to read.
+ * registration id at init, keeps the app's local notifications by notification id and its badge
+ * number, and shows each local notification at its broadcast time through NotificationManager,
+ * looking as the default builder says; opening it broadcasts {@link #ACTION_NOTIFICATION_OPENED}
+ * to the app's own receiver.
  */
 public class JPushInterface {
     /** The broadcast that JPush sends when the player opens one of its notifications. */
@@ -22,6 +32,9 @@ public class JPushInterface {
     private static String registrationId = "";
     private static int badgeNumber;
     private static BasicPushNotificationBuilder defaultBuilder;
+    private static final String CHANNEL_ID = "jpush_local";
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static final Map<Long, Runnable> pendingShows = new ConcurrentHashMap<>();
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
@@ -41,12 +54,54 @@ public class JPushInterface {
         defaultBuilder = builder;
     }
 
+    /** Shows the notification at its broadcast time; a time already past shows it at once. */
     public static void addLocalNotification(Context context, JPushLocalNotification notification) {
-        localNotifications.put(notification.getNotificationId(), notification);
+        long id = notification.getNotificationId();
+        Context app = context.getApplicationContext();
+        localNotifications.put(id, notification);
+        Runnable show = () -> {
+            pendingShows.remove(id);
+            show(app, notification);
+        };
+        Runnable replaced = pendingShows.put(id, show);
+        if (replaced != null) {
+            handler.removeCallbacks(replaced);
+        }
+        handler.postDelayed(show, Math.max(0, notification.getBroadcastTime() - System.currentTimeMillis()));
     }
 
     public static void removeLocalNotification(Context context, long notificationId) {
         localNotifications.remove(notificationId);
+        Runnable show = pendingShows.remove(notificationId);
+        if (show != null) {
+            handler.removeCallbacks(show);
+        }
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel((int) notificationId);
+    }
+
+    private static void show(Context context, JPushLocalNotification notification) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // minSdk is 26, so a channel is always needed.
+        manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "JPush", NotificationManager.IMPORTANCE_DEFAULT));
+        int id = (int) notification.getNotificationId();
+        Intent opened = new Intent(ACTION_NOTIFICATION_OPENED)
+                .setPackage(context.getPackageName())
+                .putExtra(JPushMessageReceiver.EXTRA_NOTIFICATION_ID, id);
+        BasicPushNotificationBuilder look = defaultBuilder;
+        if (look == null) {
+            look = new BasicPushNotificationBuilder(context);
+            look.statusBarDrawable = context.getApplicationInfo().icon;
+        }
+        Notification shown = new Notification.Builder(context, CHANNEL_ID)
+                .setSmallIcon(look.statusBarDrawable)
+                .setContentTitle(notification.getTitle())
+                .setContentText(notification.getContent())
+                .setDefaults(look.notificationDefaults)
+                .setContentIntent(PendingIntent.getBroadcast(context, id, opened,
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT))
+                .build();
+        shown.flags |= look.notificationFlags;
+        manager.notify(id, shown);
     }
 
     public static void setBadgeNumber(Context context, int number) {

@@ -30,6 +30,14 @@ public class JPushLocalNotification {
         this.title = title;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
     }

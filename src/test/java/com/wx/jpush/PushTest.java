@@ -2,9 +2,13 @@ package com.wx.jpush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -13,6 +17,7 @@ import com.base.GameRun;
 import com.valtano.ThirdPartyManager;
 import com.valtano.jpush.IPushManger;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -88,8 +94,21 @@ public class PushTest {
     }
 
     @Test
-    public void anOpenedNotificationReachesThePushModule() {
-        game.get().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(game.get().getPackageName()));
+    public void aDelayPushShowsAtItsTimeAndOpeningItReachesThePushModule() throws Exception {
+        push.AddLocalPush("later", "Later", "", "come back", false, 1, 600);
+        push.AddLocalPush("gone", "Gone", "", "body", false, 1, 600);
+        push.RemoveLocalPush("gone");
+        ShadowNotificationManager notifications = shadowOf(game.get().getSystemService(NotificationManager.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(598));
+        assertNull(notifications.getNotification("later".hashCode()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Notification shown = notifications.getNotification("later".hashCode());
+        assertEquals("Later", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("come back", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertNull(notifications.getNotification("gone".hashCode()));
+
+        shown.contentIntent.send();
         GameRun.idle();
         assertTrue(GameRun.logged(JpushUtil.TAG, "pushCallback"));
     }
