@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import cn.jpush.android.data.JPushLocalNotification;
 import cn.jpush.android.service.JPushMessageReceiver;
@@ -34,7 +35,6 @@ public class JPushInterface {
     private static BasicPushNotificationBuilder defaultBuilder;
     private static final String CHANNEL_ID = "jpush_local";
     private static final Handler handler = new Handler(Looper.getMainLooper());
-    private static final Map<Long, Runnable> pendingShows = new ConcurrentHashMap<>();
 
     public static void setDebugMode(boolean debug) {
         debugMode = debug;
@@ -56,26 +56,18 @@ public class JPushInterface {
 
     /** Shows the notification at its broadcast time; a time already past shows it at once. */
     public static void addLocalNotification(Context context, JPushLocalNotification notification) {
-        long id = notification.getNotificationId();
         Context app = context.getApplicationContext();
-        localNotifications.put(id, notification);
-        Runnable show = () -> {
-            pendingShows.remove(id);
-            show(app, notification);
-        };
-        Runnable replaced = pendingShows.put(id, show);
-        if (replaced != null) {
-            handler.removeCallbacks(replaced);
-        }
-        handler.postDelayed(show, Math.max(0, notification.getBroadcastTime() - System.currentTimeMillis()));
+        localNotifications.put(notification.getNotificationId(), notification);
+        // The pending show is found again by its what, the notification id.
+        Message show = Message.obtain(handler, () -> show(app, notification));
+        show.what = (int) notification.getNotificationId();
+        handler.removeMessages(show.what);
+        handler.sendMessageDelayed(show, Math.max(0, notification.getBroadcastTime() - System.currentTimeMillis()));
     }
 
     public static void removeLocalNotification(Context context, long notificationId) {
         localNotifications.remove(notificationId);
-        Runnable show = pendingShows.remove(notificationId);
-        if (show != null) {
-            handler.removeCallbacks(show);
-        }
+        handler.removeMessages((int) notificationId);
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel((int) notificationId);
     }
 
