@@ -79,20 +79,15 @@ public class JPushInterface {
         Intent opened = new Intent(ACTION_NOTIFICATION_OPENED)
                 .setPackage(context.getPackageName())
                 .putExtra(JPushMessageReceiver.EXTRA_NOTIFICATION_ID, id);
-        BasicPushNotificationBuilder look = defaultBuilder;
-        if (look == null) {
-            look = new BasicPushNotificationBuilder(context);
-            look.statusBarDrawable = context.getApplicationInfo().icon;
-        }
         Notification shown = new Notification.Builder(context, CHANNEL_ID)
-                .setSmallIcon(look.statusBarDrawable)
+                .setSmallIcon(defaultBuilder.statusBarDrawable)
                 .setContentTitle(notification.getTitle())
                 .setContentText(notification.getContent())
-                .setDefaults(look.notificationDefaults)
+                .setDefaults(defaultBuilder.notificationDefaults)
                 .setContentIntent(PendingIntent.getBroadcast(context, id, opened,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT))
                 .build();
-        shown.flags |= look.notificationFlags;
+        shown.flags |= defaultBuilder.notificationFlags;
         manager.notify(id, shown);
     }
 
