@@ -63,6 +63,18 @@ public class GameActivityBase extends Activity implements ThirdChannelCallback {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        ThirdPartyManager.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        ThirdPartyManager.onPause();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         ChannelSdk.getInstance().onDestroy();
         ThirdPartyManager.onDestroy();

@@ -27,6 +27,14 @@ public class ThirdPartyManager {
         }
     }
 
+    public static void onResume(Activity activity) {
+        pushUtil.onResume(activity);
+    }
+
+    public static void onPause() {
+        pushUtil.onPause();
+    }
+
     public static void onDestroy() {
         if (pushUtil != null) {
             pushUtil.onDestroy();

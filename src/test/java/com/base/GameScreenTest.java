@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import wx.game.sdk.plugin.CpInfo;
+import wx.game.sdk.plugin.base.third.ChannelConfig;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -52,6 +53,7 @@ public class GameScreenTest {
         assertTrue(wrapper instanceof WXSDKWrapper);
         assertEquals("1001", ReflectionHelpers.getField(wrapper, "ucGameId"));
         assertTrue(GlobalConfig.mbFullScene);
+        assertEquals("", ChannelConfig.INSTANCE.getString("NO_SUCH_KEY"));
     }
 
     @Test

@@ -292,12 +292,12 @@ public class JpushUtil implements IPushManger, ISDKInit, IPushCallback {
 
     @Override
     public void onPause() {
-
+        isRunningForeground = false;
     }
 
     @Override
     public void onResume(Activity activity) {
-
+        isRunningForeground = true;
     }
 
     @Override
@@ -367,7 +367,7 @@ public class JpushUtil implements IPushManger, ISDKInit, IPushCallback {
             return;
         }
 
-        if (!isRunningForeground) {
+        if (isRunningForeground) {
             Log.i(TAG, "onNotifyMessageOpened: 当前应用在前台不响应点击处理");
             return;
         }

@@ -111,6 +111,12 @@ public class PushTest {
         shown.contentIntent.send();
         GameRun.idle();
         assertTrue(GameRun.logged(JpushUtil.TAG, "pushCallback"));
+        assertNull(shadowOf(game.get()).getNextStartedActivity());
+
+        game.pause().stop();
+        shown.contentIntent.send();
+        GameRun.idle();
+        assertEquals(TempActivity.class.getName(), shadowOf(game.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -57,15 +57,20 @@ public class FloatingBallTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(game.get().getWindowManager())).getViews();
     }
 
+    /** A touch at raw x, y; the view sees it inside itself, as the finger moves the window too. */
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        event.setLocation(1, 1);
+        view.dispatchTouchEvent(event);
     }
 
     @Test
     public void ballAfterLoginOpensTheMenuTheUserCentreAndTheService() throws Exception {
         View window = login();
-        window.findViewById(R.id.wx_iv_float).performClick();
+        touch(window.findViewById(R.id.wx_iv_float), MotionEvent.ACTION_DOWN, 10, 10);
+        touch(window.findViewById(R.id.wx_iv_float), MotionEvent.ACTION_UP, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(View.VISIBLE, window.findViewById(R.id.wx_ll_menu).getVisibility());
         assertEquals(View.GONE, window.findViewById(R.id.wx_ll_share).getVisibility());
 
@@ -93,6 +98,7 @@ public class FloatingBallTest {
         touch(ball, MotionEvent.ACTION_UP, width / 4f, 130);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, params.x);
+        assertEquals(View.GONE, window.findViewById(R.id.wx_ll_menu).getVisibility());
 
         GameActivityBase.logout();
         GameRun.awaitCall("logout");

@@ -33,7 +33,7 @@ object GameUpdateNotifyHelper {
 			activity,
 			0,
 			intent,
-			PendingIntent.FLAG_UPDATE_CURRENT
+			PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
 		)
 		notificationBuild = Notification.Builder(activity)
 		// From API 26 a notification needs a channel. Low importance keeps the repeated progress

@@ -43,6 +43,7 @@ public class GameUpdateTest {
             looper.runOneTask();
             Notification notification = notifications.getNotification(100);
             if (notification != null) {
+                assertTrue(shadowOf(notification.contentIntent).isImmutable());
                 progress = notification.extras.getInt(Notification.EXTRA_PROGRESS);
                 text = notification.extras.getString(Notification.EXTRA_TEXT);
             }

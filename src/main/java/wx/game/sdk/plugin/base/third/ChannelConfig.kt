@@ -15,7 +15,7 @@ object ChannelConfig {
             // Assigned before load, so a missing asset leaves an empty table rather than an
             // uninitialised property.
             properties= Properties()
-            properties.load(context.assets.open(channelFileName))
+            context.assets.open(channelFileName).use { properties.load(it) }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -24,7 +24,7 @@ object ChannelConfig {
     }
 
     fun getString(key: String):String{
-        return properties.getProperty(key)
+        return properties.getProperty(key, "")
     }
 
 }

@@ -316,7 +316,7 @@ class FloatingBall private constructor() {
                 PreferencesUtil.put(activity, "lastY", mWMParams.y)
             }
             // Cancelling first stops the update listener from moving a view that is being removed.
-            // A cancel also ends the animator, and its end listener queues the edge-icon message.
+            // A cancel also ends the animator, and its end listener can queue the edge-icon message.
             // removeBallMsg runs afterwards to clear that message.
             if (kickBackAnimator.isRunning) {
                 kickBackAnimator.cancel()
@@ -368,7 +368,8 @@ class FloatingBall private constructor() {
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                sendBallMsg()
+                // An open menu keeps the ball as it is; hideMenu's kick-back schedules the edge icon.
+                if (!isMenuShow) sendBallMsg()
             }
 
             override fun onAnimationCancel(animation: Animator) {
@@ -497,7 +498,7 @@ class FloatingBall private constructor() {
         override fun onTouch(v: View?, event: MotionEvent?): Boolean {
 
             // Every touch event stops a running kick-back and the pending edge-icon switch. The
-            // order matters because cancel queues the message again through onAnimationEnd.
+            // order matters because cancel can queue the message again through onAnimationEnd.
             if (kickBackAnimator.isRunning)
                 kickBackAnimator.cancel()
             removeBallMsg()
@@ -545,6 +546,8 @@ class FloatingBall private constructor() {
                             PhoneUtil.getScreenWidth() - mFloatContentView.width
                         }
                         kickFloatPosition()
+                        // A release after a drag is consumed, so it does not reach FloatViewClick.
+                        if (Math.abs(endX - tempX) > mTouchSlop || Math.abs(endY - tempY) > mTouchSlop) return true
                     }
                     else -> LogUtil.i(TAG, "onTouchError")
                 }
