@@ -93,7 +93,7 @@ public class WXSDKWrapper extends BaseChannelWrapper {
     }
 
     @Override
-    public void configDeveloperInfo(String s) {
+    public void configDeveloperInfo(String aaid) {
 
     }
 
@@ -127,7 +127,7 @@ public class WXSDKWrapper extends BaseChannelWrapper {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -246,14 +246,14 @@ public class WXSDKWrapper extends BaseChannelWrapper {
         }
     };
 
-    private void ucSdkInit(Activity context) {
+    private void ucSdkInit(Activity activity) {
         // 创建初始化参数实例
         ParamInfo gameParamInfo = new ParamInfo();
         // Integer.valueOf throws NumberFormatException for a null or non-numeric APP_ID, and the
         // catch below does not cover it.
         gameParamInfo.setGameId(Integer.valueOf(ucGameId)); // 设置data参数, 整数, 必须. 游戏ID
         // 设置data参数, 整型, 可选. 游戏的屏幕方向, 可选值参考UCOrientation的api
-        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) { // 竖屏
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) { // 竖屏
             gameParamInfo.setOrientation(UCOrientation.PORTRAIT);
         }else { // 横屏
             gameParamInfo.setOrientation(UCOrientation.LANDSCAPE);
@@ -268,7 +268,7 @@ public class WXSDKWrapper extends BaseChannelWrapper {
         // Only a missing activity is caught here; init failures reported later arrive at
         // onInitFailed.
         try { // 初始化异常捕捉
-            UCGameSdk.defaultSdk().initSdk(context, sdkParams);
+            UCGameSdk.defaultSdk().initSdk(activity, sdkParams);
 
         } catch (AliLackActivityException e) {
             e.printStackTrace();
@@ -314,9 +314,8 @@ public class WXSDKWrapper extends BaseChannelWrapper {
         sdkParams.put("roleName", gameRoleData.getRoleName());//游戏角色名称
         sdkParams.put("roleLevel",gameRoleData.getRoleLevel());//游戏角色等级
         // This is the current time, not a value from GameRoleData, so every submit reports its own
-        // moment. For example, 1700000123456 ms becomes 1700000123. The string round-trip returns
-        // the same long.
-        sdkParams.put("roleCTime", Long.valueOf(String.valueOf(System.currentTimeMillis() / 1000)));//游戏角色创建时间(秒)
+        // moment. For example, 1700000123456 ms becomes 1700000123.
+        sdkParams.put("roleCTime", System.currentTimeMillis() / 1000);//游戏角色创建时间(秒)
         sdkParams.put("zoneId", gameRoleData.getZoneId());//游戏玩家所在服ID
         sdkParams.put("zoneName", gameRoleData.getZoneName());//游戏玩家所在服名称
         try { // 角色信息提交异常捕捉
@@ -333,11 +332,11 @@ public class WXSDKWrapper extends BaseChannelWrapper {
     @Override
     public void callbackWxOrder(GameOrderInfo info, String order, String notifyUrl, String productName, String productId, String extension) {
         Log.i("BaseChannelWrapper", "callbackWxOrder: " + info.toString());
-        String AMOUNT= changeY2F(info.getAmount());
+        String amount = changeY2F(info.getAmount());
         SDKParams orderParams = new SDKParams();
 
         orderParams.put("notifyUrl", notifyUrl);
-        orderParams.put("amount", AMOUNT);
+        orderParams.put("amount", amount);
         orderParams.put("cpOrderId", order);
         orderParams.put("accountId", mUserInfo.getThirdChannelId());
         orderParams.put("signType", "MD5");

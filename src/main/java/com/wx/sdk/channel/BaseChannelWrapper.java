@@ -62,7 +62,7 @@ public abstract class BaseChannelWrapper {
 
     protected abstract void pay(GameOrderInfo info);
 
-    public abstract void configDeveloperInfo(String s);
+    public abstract void configDeveloperInfo(String aaid);
 
     public abstract void onStop();
 
