@@ -24,19 +24,19 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Every push call needs onCreate(Activity) first; otherwise applicationWeakReference is null and
+ * Every push call needs onCreate(Activity) first; otherwise activityWeakReference is null and
  * get() throws. Once the activity has been collected, the calls return silently.
  */
 public class JpushUtil implements IPushManger, ISDKInit, IPushCallback {
 
     public static final String TAG = "JpushUtil";
     private boolean isRunningForeground;
-    private WeakReference<Activity> applicationWeakReference;
+    private WeakReference<Activity> activityWeakReference;
     private String mRegistrationId = "";
 
     @Override
-    public void onCreate(Activity application) {
-        applicationWeakReference = new WeakReference<>(application);
+    public void onCreate(Activity activity) {
+        activityWeakReference = new WeakReference<>(activity);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class JpushUtil implements IPushManger, ISDKInit, IPushCallback {
                 "second:" + second
         );
 
-        Activity activity = applicationWeakReference.get();
+        Activity activity = activityWeakReference.get();
         if (activity == null) {
             return;
         }
@@ -107,7 +107,7 @@ public class JpushUtil implements IPushManger, ISDKInit, IPushCallback {
                 "second:" + second
         );
 
-        Activity activity = applicationWeakReference.get();
+        Activity activity = activityWeakReference.get();
         if (activity == null) {
             return;
         }
@@ -128,11 +128,7 @@ public class JpushUtil implements IPushManger, ISDKInit, IPushCallback {
 
         // When week equals today's weekday, getNextWeek stays on today. A time that has already
         // passed then lands before now and is dropped here instead of rolling to next week.
-        Date now = new  Date();
-        long resultnow=now.getTime();
-        long resultnext=nextWeek.getTime();
-
-        if (resultnow>resultnext){
+        if (System.currentTimeMillis() > nextWeek.getTime()) {
 
             Log.d(TAG, "AddLocalPush: 当前时间已经过了发送本地推送的时间");
             return;
@@ -157,7 +153,7 @@ public class JpushUtil implements IPushManger, ISDKInit, IPushCallback {
                 "delaySecond:" + delaySecond
         );
 
-        Activity activity = applicationWeakReference.get();
+        Activity activity = activityWeakReference.get();
         if (activity == null) {
             return;
         }
@@ -178,7 +174,7 @@ public class JpushUtil implements IPushManger, ISDKInit, IPushCallback {
     public void RemoveLocalPush(String identifier) {
         Log.d(TAG, "RemoveLocalPush: identifier=" + identifier);
 
-        Activity activity = applicationWeakReference.get();
+        Activity activity = activityWeakReference.get();
         if (activity == null) {
             return;
         }
@@ -195,7 +191,7 @@ public class JpushUtil implements IPushManger, ISDKInit, IPushCallback {
     public void ClearBadge() {
         Log.d(TAG, "ClearBadge 清理角标");
 
-        Activity activity = applicationWeakReference.get();
+        Activity activity = activityWeakReference.get();
         if (activity == null) {
             return;
         }
@@ -218,25 +214,25 @@ public class JpushUtil implements IPushManger, ISDKInit, IPushCallback {
         if (dayOfWeek != weekDay) {
 
             switch (dayOfWeek) {
-                case 1: // 周日
+                case Calendar.SUNDAY: // 周日
                     dayOfWeek = 8 - weekDay;
                     break;
-                case 2: // 周一
-                    dayOfWeek = weekDay == 1 ? 1 : 9 - weekDay;
+                case Calendar.MONDAY: // 周一
+                    dayOfWeek = weekDay == Calendar.SUNDAY ? 1 : 9 - weekDay;
                     break;
-                case 3: // 周二
+                case Calendar.TUESDAY: // 周二
                     dayOfWeek = weekDay < 3 ? 3 - weekDay : 10 - weekDay;
                     break;
-                case 4: // 周三
+                case Calendar.WEDNESDAY: // 周三
                     dayOfWeek = weekDay < 4 ? 4 - weekDay : 11 - weekDay;
                     break;
-                case 5: // 周四
+                case Calendar.THURSDAY: // 周四
                     dayOfWeek = weekDay < 5 ? 5 - weekDay : 12 - weekDay;
                     break;
-                case 6: // 周五
+                case Calendar.FRIDAY: // 周五
                     dayOfWeek = weekDay < 6 ? 6 - weekDay : 13 - weekDay;
                     break;
-                case 7: // 周六
+                case Calendar.SATURDAY: // 周六
                     dayOfWeek = 7 - weekDay;
                     break;
                 default:
@@ -353,17 +349,17 @@ public class JpushUtil implements IPushManger, ISDKInit, IPushCallback {
         },1000);
     }
 
-    public static int getDrawable(Context mContext, String name) {
-        Resources resources = mContext.getResources();
-        return resources.getIdentifier(name, "mipmap", mContext.getPackageName());
+    public static int getDrawable(Context context, String name) {
+        Resources resources = context.getResources();
+        return resources.getIdentifier(name, "mipmap", context.getPackageName());
     }
 
     @Override
     public void pushCallback() {
         Log.i(TAG, "pushCallback: ");
 
-        Activity application = applicationWeakReference.get();
-        if (application == null) {
+        Activity activity = activityWeakReference.get();
+        if (activity == null) {
             return;
         }
 
@@ -373,10 +369,10 @@ public class JpushUtil implements IPushManger, ISDKInit, IPushCallback {
         }
 
         try {
-            Intent intent = new Intent(application, TempActivity.class);
+            Intent intent = new Intent(activity, TempActivity.class);
             // Reuses TempActivity if it is already on top instead of stacking another instance.
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            application.startActivity(intent);
+            activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
