@@ -75,7 +75,7 @@ public final class CutoutInfo {
             // The context must be a GameActivityBase; a failed cast lands in the catch and yields
             // the fallback payload.
             Display display = ((GameActivityBase)context).getWindowManager().getDefaultDisplay();
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 Display.Mode mode = display.getMode();
                 if(mode!=null){
                     sH = mode.getPhysicalHeight(); //屏幕实际高度
@@ -133,7 +133,7 @@ public final class CutoutInfo {
         //不管是否有刘海屏，都要设置全屏显示
         int sdkVersion = Build.VERSION.SDK_INT;
         Log.d("cocosAppActivity", "openFullScreenModel:AAAAAAAA sdk="+sdkVersion);
-        if (sdkVersion >= 28) {
+        if (sdkVersion >= Build.VERSION_CODES.P) {
             // Android sdk 28以上
             WindowManager.LayoutParams p = activity.getWindow().getAttributes();
             // SHORT_EDGES lets the window draw into the cutout area.
@@ -142,9 +142,8 @@ public final class CutoutInfo {
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             int oldUiFlags = activity.getWindow().getDecorView().getSystemUiVisibility();
 
-            int newUiFlags = uiOptions;
             // OR with the current flags so flags already set stay set.
-            newUiFlags |= oldUiFlags;
+            int newUiFlags = uiOptions | oldUiFlags;
             activity.getWindow().getDecorView().setSystemUiVisibility(newUiFlags);
         }
     }
@@ -168,11 +167,11 @@ public final class CutoutInfo {
      * 旋转屏时通知游戏刘海屏信息
      */
     public static void ScreenRotation(int cameraPosition , boolean mHasNotch, int statusBarHeight ) {
-        JSONObject jo1 = new JSONObject();
+        JSONObject rotation = new JSONObject();
         try {
-            jo1.put("isLeft", cameraPosition);
-            jo1.put("hasNotch", mHasNotch?1:0);
-            jo1.put("statusBarHeight", statusBarHeight);
+            rotation.put("isLeft", cameraPosition);
+            rotation.put("hasNotch", mHasNotch?1:0);
+            rotation.put("statusBarHeight", statusBarHeight);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -180,9 +179,9 @@ public final class CutoutInfo {
         // Without a notch nothing is sent and ScreenRotationContent keeps its previous value.
         if(mHasNotch)
         {
-            Log.i("ScreenRotation ","ScreenRotation: "+jo1.toString());
-            ExecuteGameFunc.SDKCall("ScreenRotation",jo1.toString());
-            ScreenRotationContent=jo1.toString();
+            Log.i("ScreenRotation ","ScreenRotation: "+rotation.toString());
+            ExecuteGameFunc.SDKCall("ScreenRotation",rotation.toString());
+            ScreenRotationContent=rotation.toString();
         }
     }
 

@@ -38,7 +38,7 @@ object GameUpdateNotifyHelper {
 		notificationBuild = Notification.Builder(activity)
 		// From API 26 a notification needs a channel. Low importance keeps the repeated progress
 		// updates silent.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			val name: CharSequence = "update"
 			val importance = NotificationManager.IMPORTANCE_LOW
 			val mChannel = NotificationChannel("GAME_UPDATE", name, importance)
@@ -52,7 +52,7 @@ object GameUpdateNotifyHelper {
 			.setSmallIcon(iconRes).setContentIntent(pendingIntent)
 			.setAutoCancel(true).setVisibility(Notification.VISIBILITY_PUBLIC)
 			.setProgress(1000, 0, false)
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			notificationBuild.setVisibility(Notification.VISIBILITY_PUBLIC)
 		}
 	}
