@@ -9,6 +9,4 @@ object PhoneUtil {
             val application = GameSdk.getApplication()
             return application.applicationInfo.loadLabel(application.packageManager).toString()
         }
-
-    fun getScreenWidth(): Int = GameSdk.getApplication().resources.displayMetrics.widthPixels
 }

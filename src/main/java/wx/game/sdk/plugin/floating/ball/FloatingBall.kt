@@ -6,7 +6,6 @@ import android.app.Activity
 import android.content.res.Configuration
 import android.graphics.PixelFormat
 import android.os.Handler
-import android.os.Looper
 import android.os.Message
 import android.util.DisplayMetrics
 import android.view.Gravity
@@ -18,10 +17,8 @@ import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import kotlin.LazyThreadSafetyMode
 import wx.game.sdk.plugin.GameSdk
 import wx.game.sdk.plugin.utils.LogUtil
-import wx.game.sdk.plugin.utils.PhoneUtil
 import wx.game.sdk.plugin.utils.PreferencesUtil
 import wx.game.sdk.plugin.utils.ResourceUtil
 import wx.game.sdk.plugin.utils.SizeUtil
@@ -57,7 +54,7 @@ class FloatingBall private constructor() {
         const val WX_BALL_LEFT = "wx_ball_left"
         const val WX_BALL_RIGHT = "wx_ball_right"
         const val LQ_ICON = "wx_ic_logo"
-        private const val POSTION_TAG: String = "POSTION_TAG" // 测试日志
+        private const val POSITION_TAG: String = "POSITION_TAG" // 测试日志
     }
 
     var isShow = false//当前悬浮球是否正在显示
@@ -96,7 +93,7 @@ class FloatingBall private constructor() {
 
     private var mTouchSlop = 0//系统识别的最小移动距离
     private val halfBallTime: Long = 3000 //悬浮球切换为贴边图标的延迟时间
-    private var interpolator = 3f
+    private var overshootTension = 3f
 
     /**
      * The order matters. initFloatAnimator reads mWMParams.x, so the window setup must run first.
@@ -123,10 +120,9 @@ class FloatingBall private constructor() {
         // It must be assigned here even though kickFloatPosition later replaces it.
         kickBackAnimator = ValueAnimator.ofFloat(mWMParams.x.toFloat(), 0F)
         kickBackAnimator.duration = adjustTime
-        kickBackAnimator.interpolator = OvershootInterpolator(interpolator)
+        kickBackAnimator.interpolator = OvershootInterpolator(overshootTension)
         kickBackAnimator.addUpdateListener {
-            val xValue = (it.animatedValue as Float)
-            mWMParams.x = xValue.toInt()
+            mWMParams.x = (it.animatedValue as Float).toInt()
             updateFloatView()
         }
     }
@@ -190,9 +186,7 @@ class FloatingBall private constructor() {
         mFloatBall.setOnClickListener(FloatViewClick())
         mFloatBall.setOnTouchListener(FloatTouchListener())
 
-        val looper: Looper = mActivity.mainLooper
-        val callback = FloatHandleCallback()
-        mHandler = Handler(looper, callback)
+        mHandler = Handler(mActivity.mainLooper, FloatHandleCallback())
 
         //默认设置隐藏
         setShow(mFloatBallMenu, false)
@@ -356,7 +350,7 @@ class FloatingBall private constructor() {
         // this animator's end listener reschedules the edge icon.
         kickBackAnimator = ValueAnimator.ofFloat(mWMParams.x.toFloat(), x.toFloat())
         kickBackAnimator.duration = adjustTime
-        kickBackAnimator.interpolator = OvershootInterpolator(interpolator)
+        kickBackAnimator.interpolator = OvershootInterpolator(overshootTension)
         kickBackAnimator.addUpdateListener {
             mWMParams.x = (it.animatedValue as Float).toInt()
             updateFloatView()
@@ -436,7 +430,7 @@ class FloatingBall private constructor() {
     private fun removeBallMsg() {
         if (mHandler.hasMessages(BALL_SUBTRANSPARENT)) {
             mHandler.removeMessages(BALL_SUBTRANSPARENT)
-            LogUtil.i(TAG, "remove handler what 10001")
+            LogUtil.i(TAG, "remove handler what $BALL_SUBTRANSPARENT")
         }
     }
 
@@ -471,7 +465,7 @@ class FloatingBall private constructor() {
     private fun setBallImage(isDefault: Boolean) {
         if (isDefault) {
             mFloatBall.setImageResource(ResourceUtil.getDrawableId(mActivity, LQ_ICON))
-        } else if (!isDefault) {
+        } else {
             hideMenu()
             val leftRightBackgroundId = ResourceUtil.getDrawableId(mActivity, if (floatBallIsLeft()) WX_BALL_RIGHT else WX_BALL_LEFT)
             mFloatBall.setImageResource(leftRightBackgroundId)
@@ -483,14 +477,7 @@ class FloatingBall private constructor() {
     inner class FloatViewClick : View.OnClickListener {
         override fun onClick(v: View?) {
             LogUtil.i(TAG, "float ball onClick")
-            when {
-                isMenuShow -> {
-                    hideMenu()
-                }
-                !isMenuShow -> {
-                    showMenu()
-                }
-            }
+            if (isMenuShow) hideMenu() else showMenu()
         }
     }
 
@@ -514,12 +501,12 @@ class FloatingBall private constructor() {
                         this@FloatingBall.startY = it.rawY
                         tempX = it.rawX
                         tempY = it.rawY
-                        LogUtil.i(POSTION_TAG, "startX:$startX startY:$startY")
+                        LogUtil.i(POSITION_TAG, "startX:$startX startY:$startY")
                     }
                     MotionEvent.ACTION_MOVE -> {
                         LogUtil.i(TAG, "---move--")
                         isHandleBall = true
-                        LogUtil.i(POSTION_TAG, "rawX:${it.rawX} rawY:${it.rawY}")
+                        LogUtil.i(POSITION_TAG, "rawX:${it.rawX} rawY:${it.rawY}")
                         val endX: Float = it.rawX
                         val endY: Float = it.rawY
                         // Each move applies only the delta since the previous event, then resets
@@ -542,9 +529,6 @@ class FloatingBall private constructor() {
                         val endX: Float = it.rawX
                         val endY: Float = it.rawY
                         // 位置由 kickFloatPosition 统一调整
-                        if (endX >= PhoneUtil.getScreenWidth() / 2) {
-                            PhoneUtil.getScreenWidth() - mFloatContentView.width
-                        }
                         kickFloatPosition()
                         // A release after a drag is consumed, so it does not reach FloatViewClick.
                         if (Math.abs(endX - tempX) > mTouchSlop || Math.abs(endY - tempY) > mTouchSlop) return true
