@@ -48,23 +48,15 @@ object UserHelper {
             ) {
                 val jsonArray =
                     dataObj.getJSONArrayExtend("bindaccountinfo")
-                if (jsonArray.length() > 0) {
-                    // 遍历及各个对象
-                    var i = 0
-                    val length = jsonArray.length()
-                    if (length > 0) {
-                        do {
-                            // An element that is not an object yields an empty JSONObject, giving
-                            // a BindInfo with an empty account and type 0.
-                            val array =
-                                jsonArray.getChildJSONObject(i)
-                            val bind=UserInfo.BindInfo()
-                            bind.bindAccount = array.getStringExtend("bindaccount")
-                            bind.bindType = array.getIntExtend("bindtype")
-                            infoList.add(bind)
-                        } while (++i < length)
-                    }
-                    userInfo.bindInfoList = infoList
+                // 遍历及各个对象
+                for (i in 0 until jsonArray.length()) {
+                    // An element that is not an object yields an empty JSONObject, giving
+                    // a BindInfo with an empty account and type 0.
+                    val bindObj = jsonArray.getChildJSONObject(i)
+                    val bind=UserInfo.BindInfo()
+                    bind.bindAccount = bindObj.getStringExtend("bindaccount")
+                    bind.bindType = bindObj.getIntExtend("bindtype")
+                    infoList.add(bind)
                 }
             }
             userInfo
