@@ -6,5 +6,5 @@ import android.app.Activity;
  * Single hook that receives the activity; it returns no result to the caller.
  */
 public interface IUmengInit {
-    public abstract void init(Activity activity);
+    void init(Activity activity);
 }

@@ -3,7 +3,6 @@ package wx.game.sdk.plugin
 import android.content.Context
 import android.content.pm.PackageManager
 import android.text.TextUtils
-import java.io.InputStream
 import wx.game.sdk.plugin.utils.ConfigIniUtil
 import wx.game.sdk.plugin.utils.LogUtil
 import wx.game.sdk.plugin.utils.getMetaInfo
@@ -79,8 +78,7 @@ object CpInfoHelper {
      */
     private fun checkConfigIni(context: Context) {
         try {
-            val field: InputStream = context.assets.open(wxIniName)
-            val configIniUtil = ConfigIniUtil.create(field)
+            val configIniUtil = ConfigIniUtil.create(context.assets.open(wxIniName))
             val packageId = configIniUtil.getString(PACKAGE_ID_KEY)
             val packageKey = configIniUtil.getString(PACKAGE_KEY_KEY)
             // Both must be non-empty; a lone id or key is ignored, keeping the pair from one

@@ -3,7 +3,7 @@ package wx.game.sdk.plugin
 /**
  * Codes 1–3 match the numbering noted on SDKConfig.realNameAuth.
  */
-enum class RealNameState constructor(val code: Int) {
+enum class RealNameState(val code: Int) {
     //可跳过，不实名认证
     CLOSE(1),
 
