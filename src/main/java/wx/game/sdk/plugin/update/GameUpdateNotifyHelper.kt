@@ -39,11 +39,9 @@ object GameUpdateNotifyHelper {
 		// From API 26 a notification needs a channel. Low importance keeps the repeated progress
 		// updates silent.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			val name: CharSequence = "update"
-			val importance = NotificationManager.IMPORTANCE_LOW
-			val mChannel = NotificationChannel("GAME_UPDATE", name, importance)
-			mChannel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
-			manager.createNotificationChannel(mChannel)
+			val channel = NotificationChannel("GAME_UPDATE", "update", NotificationManager.IMPORTANCE_LOW)
+			channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
+			manager.createNotificationChannel(channel)
 			notificationBuild.setChannelId("GAME_UPDATE")
 		}
 		// The progress bar runs from 0 to 1000, so a progress of 455 fills 45.5% of the bar.

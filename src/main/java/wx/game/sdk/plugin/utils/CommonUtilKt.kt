@@ -57,7 +57,6 @@ fun JSONObject.getIntExtend(key: String): Int {
 }
 
 fun JSONObject.getJSONArrayExtend(key: String): JSONArray {
-    val array=JSONArray()
     try {
         if (!TextUtils.isEmpty(key) && has(key)) {
             val jsonArray=getJSONArray(key)
@@ -70,11 +69,10 @@ fun JSONObject.getJSONArrayExtend(key: String): JSONArray {
     } catch (e: Exception) {
         e.printStackTrace()
     }
-    return array
+    return JSONArray()
 }
 
 fun JSONObject.getJSONObjectExtend(key: String): JSONObject {
-    val obj=JSONObject()
     try {
         if (!TextUtils.isEmpty(key) && has(key)) {
            return getJSONObject(key)
@@ -82,7 +80,7 @@ fun JSONObject.getJSONObjectExtend(key: String): JSONObject {
     } catch (e: Exception) {
         e.printStackTrace()
     }
-    return obj
+    return JSONObject()
 }
 
 /**
@@ -102,7 +100,6 @@ fun JSONObject.getUrlFromJson(key: String): String {
 }
 
 fun JSONArray.getChildJSONObject(index: Int): JSONObject {
-    val obj=JSONObject()
     try {
         // A negative index or a non-object element throws inside the try and also returns an empty
         // object.
@@ -112,5 +109,5 @@ fun JSONArray.getChildJSONObject(index: Int): JSONObject {
     } catch (e: Exception) {
         e.printStackTrace()
     }
-    return obj
+    return JSONObject()
 }
